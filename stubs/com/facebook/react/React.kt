@@ -25,7 +25,7 @@ interface ReactPackage {
 }
 
 /** The autolinked packages; this app autolinks none. */
-class PackageList(@Suppress("unused") private val application: Application) {
+class PackageList(@Suppress("UNUSED_PARAMETER") application: Application) {
   val packages: ArrayList<ReactPackage>
     get() = ArrayList()
 }
