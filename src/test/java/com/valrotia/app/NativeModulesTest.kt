@@ -29,8 +29,6 @@ import org.robolectric.shadows.util.DataSource
 @RunWith(RobolectricTestRunner::class)
 class NativeModulesTest {
 
-  private fun ask(method: (TestPromise) -> Unit) = TestPromise().also(method)
-
   @Test
   fun soundPlaysRawSoundsByNameWithTheirUsageAndStopsThem() {
     launch()

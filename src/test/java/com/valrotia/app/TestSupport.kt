@@ -25,6 +25,9 @@ class TestPromise : Promise {
   }
 }
 
+/** Calls a native method as JavaScript would and gives back its settled promise. */
+fun ask(method: (TestPromise) -> Unit) = TestPromise().also(method)
+
 val app: MainApplication
   get() = RuntimeEnvironment.getApplication() as MainApplication
 

@@ -10,7 +10,7 @@ import android.util.Rational
 import android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON
 import com.facebook.react.bridge.ReadableMap
 import com.valrotia.app.MainActivity
-import com.valrotia.app.TestPromise
+import com.valrotia.app.ask
 import com.valrotia.app.app
 import com.valrotia.app.events
 import com.valrotia.app.launch
@@ -85,11 +85,10 @@ class CallPipTest {
 
   @Test
   fun isSupportedFollowsTheDeviceFeatureAndIsInPipTheCurrentState() {
-    fun ask(method: (TestPromise) -> Unit) = TestPromise().also(method).resolved
-    assertEquals(true, ask(pip::isSupported))
-    assertEquals(false, ask(pip::isInPip))
+    assertEquals(true, ask(pip::isSupported).resolved)
+    assertEquals(false, ask(pip::isInPip).resolved)
     shadowOf(app.packageManager).setSystemFeature(FEATURE, false)
-    assertEquals(false, ask(pip::isSupported))
+    assertEquals(false, ask(pip::isSupported).resolved)
   }
 
   @Test

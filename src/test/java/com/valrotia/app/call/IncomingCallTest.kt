@@ -9,7 +9,7 @@ import android.os.Looper
 import com.facebook.react.bridge.Arguments
 import com.facebook.react.bridge.ReadableMap
 import com.valrotia.app.MainActivity
-import com.valrotia.app.TestPromise
+import com.valrotia.app.ask
 import com.valrotia.app.app
 import com.valrotia.app.device.BfDeviceModule
 import com.valrotia.app.events
@@ -39,7 +39,7 @@ class IncomingCallTest {
     get() = app.getSystemService(NotificationManager::class.java)!!
 
   private fun show(callId: String? = "c1", avatarUrl: String? = null) =
-      TestPromise().also {
+      ask {
         device.showIncomingCall(
             Arguments.createMap().apply {
               callId?.let { id -> putString("callId", id) }
@@ -62,10 +62,10 @@ class IncomingCallTest {
   private fun action(title: String): Intent =
       shadowOf(notification.actions.single { it.title == title }.actionIntent).savedIntent
 
-  private fun isShowing() = TestPromise().also { device.isIncomingCallShowing("c1", it) }.resolved
+  private fun isShowing() = ask { device.isIncomingCallShowing("c1", it) }.resolved
 
   private fun takeCallAction() =
-      (TestPromise().also { device.takeCallAction(it) }.resolved as ReadableMap?)?.toHashMap()
+      (ask(device::takeCallAction).resolved as ReadableMap?)?.toHashMap()
 
   private fun expected(action: String) =
       hashMapOf<String, Any?>("action" to action, "callId" to "c1", "uid" to "u7", "payload" to "{\"room\":9}")
@@ -168,7 +168,7 @@ class IncomingCallTest {
   fun notificationAvatarResolvesOneCachedPngPerInitialsAndColours() {
     launch()
     fun avatar(initials: String) =
-        TestPromise().also { device.notificationAvatar(initials, "#FF5722", "#3F51B5", it) }.resolved as String
+        ask { device.notificationAvatar(initials, "#FF5722", "#3F51B5", it) }.resolved as String
     val uri = Uri.parse(avatar("AS"))
     assertEquals("file", uri.scheme)
     assertTrue(File(uri.path!!).readBytes().copyOfRange(1, 4).contentEquals("PNG".toByteArray()))
