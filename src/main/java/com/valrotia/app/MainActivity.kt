@@ -66,6 +66,13 @@ class MainActivity : ReactActivity() {
     }
   }
 
+  override fun onStop() {
+    super.onStop()
+    // Leaving the screen (e.g. the device locks): a call that has stopped ringing must not keep the
+    // activity over the lock screen when the device wakes.
+    showOverLockScreenIfRinging()
+  }
+
   /**
    * The system is about to leave this activity (Home, recents…) — enter PiP if a call
    * is eligible.
@@ -107,12 +114,9 @@ class MainActivity : ReactActivity() {
       val ringing = nm.activeNotifications.any {
         it.tag == CALL_TAG && it.notification.category == Notification.CATEGORY_CALL
       }
-      // The flags are only ever set here, never cleared, so they stay for the rest of this
-      // activity's life.
-      if (ringing) {
-        setShowWhenLocked(true)
-        setTurnScreenOn(true)
-      }
+      // The flags follow the ringing state, so they are cleared again once no call rings.
+      setShowWhenLocked(ringing)
+      setTurnScreenOn(ringing)
     } catch (_: Exception) {
       // Best-effort; never block launch.
     }

@@ -159,9 +159,13 @@ class IncomingCallTest {
     show()
     quiet.newIntent(Intent(Intent.ACTION_MAIN))
     assertTrue(shadowOf(quiet.get()).showWhenLocked)
-    val ringing = launch().get()
-    assertTrue(shadowOf(ringing).showWhenLocked)
-    assertTrue(shadowOf(ringing).turnScreenOn)
+    val ringing = launch()
+    assertTrue(shadowOf(ringing.get()).showWhenLocked)
+    assertTrue(shadowOf(ringing.get()).turnScreenOn)
+    // Once the call no longer rings, locking and waking the device leaves the app behind the lock.
+    device.cancelIncomingCall("c1")
+    ringing.pause().stop().restart().start().resume()
+    assertFalse(shadowOf(ringing.get()).showWhenLocked || shadowOf(ringing.get()).turnScreenOn)
   }
 
   @Test
