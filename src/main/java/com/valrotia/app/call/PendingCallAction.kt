@@ -53,17 +53,17 @@ object PendingCallAction {
 
     /** @return the pending action as a JS-bound map, or null when none is fresh. */
     fun take(): WritableMap? {
-        val it = item ?: return null
+        val pending = item ?: return null
         // The item is cleared even when stale, so an expired action is discarded once and never
         // returned later.
         item = null
         // Drop anything older than 2 minutes.
-        if (System.currentTimeMillis() - it.at > 120_000L) return null
+        if (System.currentTimeMillis() - pending.at > 120_000L) return null
         return Arguments.createMap().apply {
-            putString("action", it.action)
-            putString("callId", it.callId)
-            putString("uid", it.uid)
-            putString("payload", it.payload)
+            putString("action", pending.action)
+            putString("callId", pending.callId)
+            putString("uid", pending.uid)
+            putString("payload", pending.payload)
         }
     }
 }
