@@ -42,7 +42,7 @@ class BfClipboardModule(private val context: ReactApplicationContext) :
                 clip.getItemAt(0).coerceToText(context)?.toString()
             } else null
             promise.resolve(text)
-        } catch (e: Exception) {
+        } catch (_: Exception) {
             promise.resolve(null)
         }
     }

@@ -111,7 +111,7 @@ class BfSoundModule(private val context: ReactApplicationContext) : ReactContext
         vibrator()?.cancel()
     }
 
-    private fun vibrator(): Vibrator? = if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.S) {
+    private fun vibrator(): Vibrator? = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
         (context.getSystemService(Context.VIBRATOR_MANAGER_SERVICE) as? VibratorManager)?.defaultVibrator
     } else {
         @Suppress("DEPRECATION")
