@@ -35,8 +35,8 @@ object Avatars {
   fun initialsFile(context: Context, initials: String, from: String, to: String): File {
     val safeInitials = initials.trim().ifEmpty { "?" }.take(2)
     // The regex strips anything outside A-Z, a-z, 0-9 and underscore. Initials such as "É" would
-    // then lose their characters and collide, so the hash of the initials keeps keys distinct. "
-    // jd " with "#9F5BFF"/"#3A0CA3" gives "jd_9F5BFF_3A0CA3_" plus the hex hash.
+    // then lose their characters and collide, so the hash of the initials keeps keys distinct.
+    // " jd " with "#9F5BFF"/"#3A0CA3" gives "jd_9F5BFF_3A0CA3_" plus the hex hash.
     val key = "${safeInitials}_${from}_${to}"
       .replace(Regex("[^A-Za-z0-9_]"), "") + "_" + safeInitials.hashCode().toUInt().toString(16)
     val file = File(dir(context), "v1_$key.png")
